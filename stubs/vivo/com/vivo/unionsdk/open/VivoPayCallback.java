@@ -1,0 +1,6 @@
+/* Stand-in for the Vivo union SDK (a sign-in and billing service no registry serves); see VivoUnionSDK. */
+package com.vivo.unionsdk.open;
+
+public interface VivoPayCallback {
+    void onVivoPayResult(int code, OrderResultInfo orderResultInfo);
+}

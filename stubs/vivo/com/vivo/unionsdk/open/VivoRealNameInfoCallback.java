@@ -1,0 +1,8 @@
+/* Stand-in for the Vivo union SDK (a sign-in and billing service no registry serves); see VivoUnionSDK. */
+package com.vivo.unionsdk.open;
+
+public interface VivoRealNameInfoCallback {
+    void onGetRealNameInfoSucc(boolean isRealName, int age);
+
+    void onGetRealNameInfoFailed();
+}
