@@ -1,7 +1,5 @@
 package com.talvavia.sdk.vivo;
 
-import com.vivo.unionsdk.open.VivoUnionSDK;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +18,5 @@ public class GameExample {
         System.out.println("pay: " + game.next());
         game.sdk.showExit(game.activity);
         System.out.println("exit: " + game.next());
-        System.out.println("vivo stand-in saw: " + VivoUnionSDK.payInfos);
     }
 }
