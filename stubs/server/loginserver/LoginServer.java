@@ -14,8 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -43,7 +41,7 @@ public class LoginServer {
                 try {
                     exchange.sendResponseHeaders(200, 0);
                     OutputStream out = exchange.getResponseBody();
-                    out.write(answer(read(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8));
+                    out.write(answer(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
                     out.close();
                 } catch (Exception e) {
                     exchange.close();
@@ -65,14 +63,5 @@ public class LoginServer {
             answer.put("code", 0).put("msg", "");
         }
         return answer.toString();
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            bytes.write(buf, 0, n);
-        }
-        return bytes.toString("UTF-8");
     }
 }
