@@ -580,6 +580,9 @@ public class VivoSdk2 extends BaseT3Sdk {
                 //查询订单，进行订单补偿
                 String openId = uid;
                 VivoUnionSDK.queryMissOrderResult(openId);
+                payResult.setFail();
+                payResult.setErrorMsg(getPayFailMsg() + " 未知状态，请查询订单");
+                onPayCallback(payResult);
             } else {//其他为支付失败
                 payResult.setFail();
                 payResult.setErrorMsg(getPayFailMsg());

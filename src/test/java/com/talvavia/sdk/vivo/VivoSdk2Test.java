@@ -218,9 +218,9 @@ public class VivoSdk2Test {
         assertTrue(pay(0).isSeccuss());
         assertEquals(Collections.singletonList("vivo-trans-1"), VivoUnionSDK.completedOrders);
         assertEquals(BaseResult.STATUS_CANCEL, pay(-1).getStatus());
-        VivoUnionSDK.setPayCode(-100);
-        game.sdk.pay(game.activity, Game.order(600), game);
-        assertTrue(game.quiet());
+        PayResult unknown = pay(-100);
+        assertEquals(BaseResult.STATUS_FAIL, unknown.getStatus());
+        assertTrue(unknown.getMsg().endsWith("未知状态，请查询订单"));
         assertEquals("未知状态，请查询订单", ShadowToast.getTextOfLatestToast());
         assertEquals(2, VivoUnionSDK.missOrderQueries.size());
         assertEquals(1, VivoUnionSDK.completedOrders.size());
