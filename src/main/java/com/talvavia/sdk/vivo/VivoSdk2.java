@@ -137,28 +137,28 @@ public class VivoSdk2 extends BaseT3Sdk {
                         // commit writes synchronously, so acceptance is on disk before success is
                         // reported; the dialog is not shown again on later launches.
                         spf.edit().putBoolean(KEY_SHOW_PROTOCOL, false).commit();
-                        InitResult initResult0 = new InitResult();
-                        initResult0.setSeccuss().setErrorMsg(getInitSuccessMsg());
+                        InitResult initResult = new InitResult();
+                        initResult.setSeccuss().setErrorMsg(getInitSuccessMsg());
                         VivoUnionSDK.onPrivacyAgreed(activity);
-                        onSdkInitCallBack(initResult0);
+                        onSdkInitCallBack(initResult);
                     }
                 }).setBtnCancelClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Declining stores nothing, so the dialog appears again on the next init.
-                        InitResult initResult0 = new InitResult();
-                        initResult0.setFail().setErrorMsg(getInitFailMsg());
-                        onSdkInitCallBack(initResult0);
+                        InitResult initResult = new InitResult();
+                        initResult.setFail().setErrorMsg(getInitFailMsg());
+                        onSdkInitCallBack(initResult);
                     }
                 });
 
             }
             mProtocolDialog.show();
         } else {
-            InitResult initResult0 = new InitResult();
-            initResult0.setSeccuss().setErrorMsg(getInitSuccessMsg());
+            InitResult initResult = new InitResult();
+            initResult.setSeccuss().setErrorMsg(getInitSuccessMsg());
             VivoUnionSDK.onPrivacyAgreed(activity);
-            onSdkInitCallBack(initResult0);
+            onSdkInitCallBack(initResult);
         }
     }
 
