@@ -504,26 +504,22 @@ public class VivoSdk2 extends BaseT3Sdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String ext = json.toString();
-                String nickName = null;
-                String avatar = "";
                 LoginParams loginParams = new LoginParams();
                 loginParams
                         .setUid(uid)
-                        .setExt(ext)
+                        .setExt(json.toString())
                         .setUserName(userName)
                         .setPf("")
-                        .setNickName(nickName)
-                        .setAvatar(avatar);
+                        .setNickName(null)
+                        .setAvatar("");
                 mServerApi.login(loginParams, new HttpCallback<LoginResult0>() {
                     @Override
                     public void callback(LoginResult0 result) {
                         // Missed orders are queried only after the server login succeeds, with the
                         // openId just stored.
                         if (result.isSeccuss()) {
-                            String openId = uid;
                             //查询未达到的订单，帮助cp补单
-                            VivoUnionSDK.queryMissOrderResult(openId);
+                            VivoUnionSDK.queryMissOrderResult(uid);
                         }
                         // Vivo is sent "0" with an empty message on success, otherwise the server
                         // code and message. This is reported before the game hears the result.
@@ -578,8 +574,7 @@ public class VivoSdk2 extends BaseT3Sdk {
             } else if (code == -100) {//未知状态
                 showMsg("未知状态，请查询订单");
                 //查询订单，进行订单补偿
-                String openId = uid;
-                VivoUnionSDK.queryMissOrderResult(openId);
+                VivoUnionSDK.queryMissOrderResult(uid);
                 payResult.setFail();
                 payResult.setErrorMsg(getPayFailMsg() + " 未知状态，请查询订单");
                 onPayCallback(payResult);
