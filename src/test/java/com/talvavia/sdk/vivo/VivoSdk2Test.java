@@ -263,7 +263,7 @@ public class VivoSdk2Test {
 
     @Test
     public void gameEventsReachTheBase() {
-        game.sdk.onEvent(game.activity, "level_up", Collections.<String, Object>singletonMap("level", 3));
+        game.sdk.onEvent(game.activity, "level_up", Collections.singletonMap("level", 3));
         game.sdk.onCustEvent(game.activity, 5);
         game.sdk.onActivityResult(game.activity, 9, -1, null);
         String logged = ShadowLog.getLogsForTag("VivoSdk2").toString();
